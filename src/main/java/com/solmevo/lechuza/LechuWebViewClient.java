@@ -1,0 +1,50 @@
+package com.solmevo.lechuza;
+
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * A {@link WebViewClient} that keeps every link inside the WebView.
+ */
+public abstract class LechuWebViewClient extends WebViewClient {
+
+    protected static final String TAG = LechuWebViewClient.class.getSimpleName();
+
+    protected String host;
+    protected String entryUrl;
+    protected LechuActivity activity;
+
+    /**
+     * Call this method on your WebViewClient before you set it as
+     * your WebView's client.
+     *
+     * @param entryUrl - the full url to your web application
+     */
+    public void setEntryUrl(String entryUrl) {
+        this.host = Uri.parse(entryUrl).getHost();
+        this.entryUrl = entryUrl;
+    }
+
+    /**
+     * Loads every url in the same webView.
+     */
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+        view.loadUrl(url);
+        return true;
+    }
+
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        String errorMessage = "WARNING a LechuActivity  from onReceivedError code:" + String.valueOf(errorCode) + " "+ description + " " + failingUrl ;
+        super.onReceivedError(view, errorCode, description, failingUrl);
+    }
+
+    public abstract void launchExternalBrowser(String url);
+    
+    public void setActivity(LechuActivity activity) {
+    	this.activity = activity;
+    }
+}
