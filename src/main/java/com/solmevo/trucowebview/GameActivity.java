@@ -112,6 +112,33 @@ public class GameActivity extends LechuActivity {
 		webViewPlaceholderOffline.removeAllViews();
 		webViewPlaceholderOffline.addView(webViewOffline);
 
+		// Each inflated layout hands its own loading screen and buttons to the web views and listeners.
+		webViewOnline.setProgressIndicators(findViewById(R.id.loadingScreen), (ProgressBar) findViewById(R.id.pBLoading));
+		webViewOffline.setProgressIndicators(findViewById(R.id.loadingScreen), (ProgressBar) findViewById(R.id.pBLoading));
+
+		final Activity activity = this;
+		
+		checkInternetBtn.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Retry checks the host again and reloads the entry page only when it is
+				// reachable.
+				if (!LechuCheckNetwork.isInternetAvailableForHost( activity, entryUrlOnline)) {
+					showInternetFailScreen();
+				} else {
+					hideInternetFailScreen();
+					webViewOnline.loadUrl(entryUrlOnline);
+				}
+			}
+		});
+
+		backBtnFromFailBtn.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				goToMainMenu();
+			}
+		});
+
 		addBannerIfNotExists();
 
 		setupMainMenu();
@@ -157,8 +184,6 @@ public class GameActivity extends LechuActivity {
 	@SuppressLint("SetJavaScriptEnabled")
 	private void setupWebViewOffline() {
 
-		webViewOffline.setProgressIndicators(findViewById(R.id.loadingScreen), (ProgressBar) findViewById(R.id.pBLoading));
-
 		// Page scripts reach the activity under the name androidApp.
 		webViewOffline.addJavascriptInterface(new LechuJsInterface(this), "androidApp");
 
@@ -176,34 +201,9 @@ public class GameActivity extends LechuActivity {
 	private void setupWebViewOnline() {
 		entryUrlOnline = getResources().getString(R.string.entryUrlOnline);
 
-		webViewOnline.setProgressIndicators(findViewById(R.id.loadingScreen), (ProgressBar) findViewById(R.id.pBLoading));
-
 		webViewOnline.addJavascriptInterface(new LechuJsInterface(this), "androidApp");
 
 		webViewOnline.loadUrlWithCustomClient(entryUrlOnline, this);
-
-		final Activity activity = this;
-		
-		checkInternetBtn.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				// Retry checks the host again and reloads the entry page only when it is
-				// reachable.
-				if (!LechuCheckNetwork.isInternetAvailableForHost( activity, entryUrlOnline)) {
-					showInternetFailScreen();
-				} else {
-					hideInternetFailScreen();
-					webViewOnline.loadUrl(entryUrlOnline);
-				}
-			}
-		});
-
-		backBtnFromFailBtn.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				goToMainMenu();
-			}
-		});
 	}
 
 	private void setupMainMenu() {

@@ -1,0 +1,5 @@
+package com.solmevo.lechuza;
+
+public enum LechuState {
+	MainMenu, PlayOnline, PlayAlone, HowToPlay
+}
