@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,7 @@ public class GameActivityTest {
 		entryUrlOnline = activity.getString(R.string.entryUrlOnline);
 	}
 
-	org.robolectric.shadows.ShadowConnectivityManager connectivity() {
+	ShadowConnectivityManager connectivity() {
 		return shadowOf(activity.getSystemService(ConnectivityManager.class));
 	}
 
