@@ -1,5 +1,6 @@
 package com.solmevo.lechuza;
 
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.webkit.JavascriptInterface;
@@ -112,7 +113,9 @@ public class LechuJsInterface {
 	        return r;
 	    }
 	    try {
-			r = soundPool.load(mContext.getAssets().openFd("snd/" + name + ".ogg"), 1);
+			AssetFileDescriptor fd = mContext.getAssets().openFd("snd/" + name + ".ogg");
+			r = soundPool.load(fd, 1);
+			fd.close();
 			soundPoolMap.put(name, r);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -122,9 +125,17 @@ public class LechuJsInterface {
     
     
     @JavascriptInterface
-    public void playSound(String name) {
+    public void playSound(final String name) {
     	 if (!soundPoolMap.containsKey(name)) {
+		     // Loading is asynchronous, so a sound loaded here plays once it is ready.
+		     soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+		         public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+		             if (status == 0 && Integer.valueOf(sampleId).equals(soundPoolMap.get(name)))
+		                 playLoadedSound(name);
+		         }
+		     });
 		     preloadSound(name);
+		     return;
 	     }
 		 if (soundPoolMap.containsKey(name)) {
 			 playLoadedSound(name);

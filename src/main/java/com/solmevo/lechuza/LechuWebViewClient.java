@@ -1,11 +1,12 @@
 package com.solmevo.lechuza;
 
 import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * A {@link WebViewClient} that keeps every link inside the WebView.
+ * A {@link WebViewClient} that keeps the links of the entry host inside the WebView.
  */
 public abstract class LechuWebViewClient extends WebViewClient {
 
@@ -27,12 +28,15 @@ public abstract class LechuWebViewClient extends WebViewClient {
     }
 
     /**
-     * Loads every url in the same webView.
+     * Loads the urls of the entry host in the same webView, and others in the browser.
      */
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-        view.loadUrl(url);
+        if (TextUtils.equals(host, Uri.parse(url).getHost()))
+            view.loadUrl(url);
+        else
+            launchExternalBrowser(url);
         return true;
     }
 

@@ -44,6 +44,9 @@ public class LechuJsInterfaceTest {
 		LechuWebViewClient client = (LechuWebViewClient) shadowOf(webView).getWebViewClient();
 		assertTrue(client.shouldOverrideUrlLoading(webView, "http://localhost:8080/mesa"));
 		assertEquals("http://localhost:8080/mesa", shadowOf(webView).getLastLoadedUrl());
+		assertTrue(client.shouldOverrideUrlLoading(webView, "https://example.org/"));
+		assertEquals("http://localhost:8080/mesa", shadowOf(webView).getLastLoadedUrl());
+		assertEquals("https://example.org/", shadowOf(activity).getNextStartedActivity().getDataString());
 
 		client.onPageFinished(webView, "http://localhost:8080/mesa");
 		assertTrue(bannerShown());
