@@ -75,7 +75,7 @@ public class LechuJsInterface {
     public void setAudioStatus(final boolean val) {
     	mContext.runOnUiThread(new Runnable() {
    	     public void run() {
-   	    	 ((LechuActivity)mContext).internalSound = val;
+   	    	 mContext.internalSound = val;
    	    	 mContext.changeSoundButton();
    	     }
     	});
@@ -83,7 +83,7 @@ public class LechuJsInterface {
 
     @JavascriptInterface
     public boolean getAudioStatus() {
-    	return ((LechuActivity)mContext).internalSound;
+    	return mContext.internalSound;
     }
 
     @JavascriptInterface

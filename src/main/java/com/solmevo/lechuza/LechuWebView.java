@@ -9,7 +9,6 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 public class LechuWebView extends WebView{
@@ -79,14 +78,12 @@ public class LechuWebView extends WebView{
 				super.onProgressChanged(view, newProgress);
 				if (newProgress < 100) {
 					viewLoadIndicator.setVisibility(View.VISIBLE);
-					((FrameLayout)
-						localContext.findViewById(R.id.loadingScreen)).setVisibility(View.VISIBLE);
+					localContext.findViewById(R.id.loadingScreen).setVisibility(View.VISIBLE);
 				}
 				progressBarIndicator.setProgress(newProgress);
 				if (newProgress == 100) {
 					viewLoadIndicator.setVisibility(View.GONE);
-					((FrameLayout)
-							localContext.findViewById(R.id.loadingScreen)).setVisibility(View.INVISIBLE);
+					localContext.findViewById(R.id.loadingScreen).setVisibility(View.INVISIBLE);
 				}
 			}
 		});

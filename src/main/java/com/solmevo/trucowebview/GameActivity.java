@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ProgressBar;
 
 import com.solmevo.lechuza.LechuActivity;
 import com.solmevo.lechuza.LechuCheckNetwork;
@@ -84,17 +83,17 @@ public class GameActivity extends LechuActivity {
 		
 		setContentView(R.layout.activity_game);
 
-		webViewPlaceholder = (FrameLayout) findViewById(R.id.webViewPlaceholder);
-		webViewPlaceholderOffline = (FrameLayout) findViewById(R.id.webViewPlaceholderOffline);
+		webViewPlaceholder = findViewById(R.id.webViewPlaceholder);
+		webViewPlaceholderOffline = findViewById(R.id.webViewPlaceholderOffline);
 
-		checkInternetBtn = (Button) findViewById(R.id.internetFailBtn);
-		creditsBtn = (Button) findViewById(R.id.aboutUs);
-		playOnlineBtn = (Button) findViewById(R.id.playOnline);
-		howToPlayBtn = (Button) findViewById(R.id.howToPlay);
-		backBtnFromFailBtn = (Button) findViewById(R.id.backBtnFromFail);
+		checkInternetBtn = findViewById(R.id.internetFailBtn);
+		creditsBtn = findViewById(R.id.aboutUs);
+		playOnlineBtn = findViewById(R.id.playOnline);
+		howToPlayBtn = findViewById(R.id.howToPlay);
+		backBtnFromFailBtn = findViewById(R.id.backBtnFromFail);
 
-		checkInternetScreen = (View) findViewById(R.id.internetFailScreen);
-		mainMenuScreen = (View) findViewById(R.id.main_menu);
+		checkInternetScreen = findViewById(R.id.internetFailScreen);
+		mainMenuScreen = findViewById(R.id.main_menu);
 
 		// Web views are created only once and reused across configuration changes; only the
 		// placeholders are new.
@@ -113,8 +112,8 @@ public class GameActivity extends LechuActivity {
 		webViewPlaceholderOffline.addView(webViewOffline);
 
 		// Each inflated layout hands its own loading screen and buttons to the web views and listeners.
-		webViewOnline.setProgressIndicators(findViewById(R.id.loadingScreen), (ProgressBar) findViewById(R.id.pBLoading));
-		webViewOffline.setProgressIndicators(findViewById(R.id.loadingScreen), (ProgressBar) findViewById(R.id.pBLoading));
+		webViewOnline.setProgressIndicators(findViewById(R.id.loadingScreen), findViewById(R.id.pBLoading));
+		webViewOffline.setProgressIndicators(findViewById(R.id.loadingScreen), findViewById(R.id.pBLoading));
 
 		final Activity activity = this;
 		
@@ -153,14 +152,14 @@ public class GameActivity extends LechuActivity {
 			mainMenuScreen.setVisibility(View.INVISIBLE);
 			webViewOnline.setVisibility(ViewGroup.VISIBLE);
 			// The reused web view already holds its page, so the loading overlay is hidden.
-			FrameLayout loadingScreen = (FrameLayout) findViewById( R.id.loadingScreen);
+			FrameLayout loadingScreen = findViewById( R.id.loadingScreen);
 			loadingScreen.setVisibility( View.INVISIBLE);
 			if (showOnlineBanner)
 				showAds();
 			else
 				hideAds();
 		} else if( state == LechuState.HowToPlay){
-			FrameLayout loadingScreen = (FrameLayout) findViewById( R.id.loadingScreen);
+			FrameLayout loadingScreen = findViewById( R.id.loadingScreen);
 			loadingScreen.setVisibility( View.INVISIBLE);
 			goToHowToPlay();
 		}
