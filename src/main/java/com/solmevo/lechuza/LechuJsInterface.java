@@ -53,8 +53,6 @@ public class LechuJsInterface {
 		 * Nos avisa si un juego ha comenzado o si ya terminó. Esta
 		 * información es usada para saber cuando mostrar anuncios.
 		 */
-    	Boolean.valueOf(val).toString();
-
     	mContext.runOnUiThread(new Runnable() {
    	     public void run() {
    	    	if (!val) {

@@ -42,7 +42,6 @@ public abstract class LechuWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        String errorMessage = "WARNING a LechuActivity  from onReceivedError code:" + String.valueOf(errorCode) + " "+ description + " " + failingUrl ;
         super.onReceivedError(view, errorCode, description, failingUrl);
     }
 

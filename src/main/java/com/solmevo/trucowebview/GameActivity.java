@@ -152,15 +152,13 @@ public class GameActivity extends LechuActivity {
 			mainMenuScreen.setVisibility(View.INVISIBLE);
 			webViewOnline.setVisibility(ViewGroup.VISIBLE);
 			// The reused web view already holds its page, so the loading overlay is hidden.
-			FrameLayout loadingScreen = findViewById( R.id.loadingScreen);
-			loadingScreen.setVisibility( View.INVISIBLE);
+			findViewById( R.id.loadingScreen).setVisibility( View.INVISIBLE);
 			if (showOnlineBanner)
 				showAds();
 			else
 				hideAds();
 		} else if( state == LechuState.HowToPlay){
-			FrameLayout loadingScreen = findViewById( R.id.loadingScreen);
-			loadingScreen.setVisibility( View.INVISIBLE);
+			findViewById( R.id.loadingScreen).setVisibility( View.INVISIBLE);
 			goToHowToPlay();
 		}
 	}
