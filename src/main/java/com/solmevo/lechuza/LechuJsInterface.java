@@ -135,9 +135,7 @@ public class LechuJsInterface {
 		     preloadSound(name);
 		     return;
 	     }
-		 if (soundPoolMap.containsKey(name)) {
-			 playLoadedSound(name);
-		 }
+		 playLoadedSound(name);
     }
 
 }
